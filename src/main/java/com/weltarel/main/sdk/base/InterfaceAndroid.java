@@ -153,6 +153,10 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
 			java.lang.reflect.Field[] fields = android.os.Build.class
 					.getDeclaredFields();
 			for (java.lang.reflect.Field field : fields) {
+				// 只上传静态的设备字段（Robolectric给Build加了实例字段）
+				if (!java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+					continue;
+				}
 				field.setAccessible(true);
 				datas.add(new BasicNameValuePair(field.getName(), field.get(
 						null).toString()));

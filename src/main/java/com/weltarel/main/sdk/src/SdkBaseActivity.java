@@ -62,7 +62,7 @@ public abstract class SdkBaseActivity extends InterfaceAndroid{
 
 	protected void initSDK(String appid, String appkey) {
 		// 初始化
-		CwPlatform.getInstance().initSDK(this, "YOUR_APP_ID", "YOUR_APP_KEY", 1,
+		CwPlatform.getInstance().initSDK(this, appid, appkey, 1,
 				"YOUR_CHANNEL_ID", new CwCallbackListener() {
 
 					@Override

@@ -1,0 +1,147 @@
+package com.weltarel.main;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cw.platform.open.CwPlatform;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: MainActivity under Robolectric, its host here, driven by a script that plays the
+ * game's native side and the person. Not a test: it asserts nothing. A line of the script is one of
+ *   METHOD [ARG]       an activity method by name (instance or static), ARG a JSON object or a string
+ *   back               the back key
+ *   ok | cancel        the positive or negative button of the open dialog
+ *   sdk ACT [ARGS]     the SDK's screens: signIn TOKEN OPENID, cancelLogin, signOut, initStatus N
+ *   wait MS            let the app's threads work
+ * Log lines (messages to the game, SDK calls) print as they happen; toasts, dialogs, started
+ * activities and broadcasts print after each line. A process exit ends the run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+	private int toasts;
+	private int broadcasts;
+	private AlertDialog dialog;
+
+	public static void main(String[] args) {
+		System.setProperty("start.script", args[0]);
+		for (Failure failure : new JUnitCore().run(Start.class).getFailures()) {
+			System.out.println(failure.getTrace());
+		}
+	}
+
+	@Test
+	public void run() throws Exception {
+		ShadowLog.stream = System.out;
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		report(activity);
+		for (String line : Files.readAllLines(Paths.get(System.getProperty("start.script")))) {
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			System.out.println("> " + line);
+			try {
+				act(activity, line);
+			} catch (Exception e) {
+				System.out.println("! " + e);
+			}
+			ShadowLooper.idleMainLooper();
+			report(activity);
+		}
+	}
+
+	private void act(MainActivity activity, String line) throws Exception {
+		String[] words = line.split("\\s+", 2);
+		String arg = words.length > 1 ? words[1] : null;
+		if (words[0].equals("back")) {
+			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		} else if (words[0].equals("ok") || words[0].equals("cancel")) {
+			dialog.getButton(words[0].equals("ok") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+		} else if (words[0].equals("wait")) {
+			Thread.sleep(Long.parseLong(arg));
+		} else if (words[0].equals("sdk")) {
+			String[] a = arg.split("\\s+");
+			CwPlatform sdk = CwPlatform.getInstance();
+			if (a[0].equals("signIn")) {
+				sdk.signIn(a.length > 1 ? a[1] : "", a.length > 2 ? a[2] : "");
+			} else if (a[0].equals("cancelLogin")) {
+				sdk.cancelLogin();
+			} else if (a[0].equals("signOut")) {
+				sdk.signOut();
+			} else {
+				sdk.setNextInitStatus(Integer.parseInt(a[1]));
+			}
+		} else {
+			call(activity, words[0], arg);
+		}
+	}
+
+	// As the game does through AndroidNDKHelper and JNI: a public method by name and argument count.
+	private static void call(MainActivity activity, String name, String arg) throws Exception {
+		for (Method method : MainActivity.class.getMethods()) {
+			if (method.getName().equals(name) && method.getParameterCount() == (arg == null ? 0 : 1)) {
+				Object value;
+				if (arg == null) {
+					value = method.invoke(activity);
+				} else {
+					Class<?> type = method.getParameterTypes()[0];
+					value = method.invoke(activity, type == JSONObject.class ? new JSONObject(arg)
+							: type == File.class ? new File(arg) : arg);
+				}
+				if (method.getReturnType() != void.class) {
+					System.out.println("= " + value);
+				}
+				return;
+			}
+		}
+		System.out.println("! no method " + name);
+	}
+
+	private void report(MainActivity activity) {
+		Application app = activity.getApplication();
+		List<Toast> shown = shadowOf(app).getShownToasts();
+		for (; toasts < shown.size(); toasts++) {
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+		if (latest != null && latest != dialog) {
+			dialog = latest;
+			System.out.println("dialog: " + shadowOf(latest).getTitle() + " / " + shadowOf(latest).getMessage());
+		}
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		for (; broadcasts < sent.size(); broadcasts++) {
+			System.out.println("broadcast: " + sent.get(broadcasts).toUri(0));
+		}
+		Intent started;
+		while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
+			System.out.println("started activity: " + started.toUri(0));
+		}
+		if (activity.isFinishing()) {
+			System.out.println("activity finishing");
+		}
+	}
+}
