@@ -2,7 +2,10 @@ package com.weltarel.main;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -16,12 +19,16 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -56,6 +63,13 @@ public class Start {
 	@Test
 	public void run() throws Exception {
 		ShadowLog.stream = System.out;
+		// the device is on Wi-Fi
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		report(activity);
 		for (String line : Files.readAllLines(Paths.get(System.getProperty("start.script")))) {
@@ -67,7 +81,7 @@ public class Start {
 			try {
 				act(activity, line);
 			} catch (Exception e) {
-				System.out.println("! " + e);
+				System.out.println("! " + (e instanceof InvocationTargetException ? e.getCause() : e));
 			}
 			ShadowLooper.idleMainLooper();
 			report(activity);
@@ -102,15 +116,16 @@ public class Start {
 
 	// As the game does through AndroidNDKHelper and JNI: a public method by name and argument count.
 	private static void call(MainActivity activity, String name, String arg) throws Exception {
+		boolean json = arg != null && arg.startsWith("{");
 		for (Method method : MainActivity.class.getMethods()) {
-			if (method.getName().equals(name) && method.getParameterCount() == (arg == null ? 0 : 1)) {
+			Class<?>[] types = method.getParameterTypes();
+			if (method.getName().equals(name) && types.length == (arg == null ? 0 : 1)
+					&& (arg == null || json == (types[0] == JSONObject.class))) {
 				Object value;
 				if (arg == null) {
 					value = method.invoke(activity);
 				} else {
-					Class<?> type = method.getParameterTypes()[0];
-					value = method.invoke(activity, type == JSONObject.class ? new JSONObject(arg)
-							: type == File.class ? new File(arg) : arg);
+					value = method.invoke(activity, json ? new JSONObject(arg) : types[0] == File.class ? new File(arg) : arg);
 				}
 				if (method.getReturnType() != void.class) {
 					System.out.println("= " + value);
