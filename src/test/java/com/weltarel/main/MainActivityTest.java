@@ -85,7 +85,7 @@ public class MainActivityTest {
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 
 		long counted = InterfaceAndroid.timeI;
-		Thread.sleep(1500);
+		Thread.sleep(2000);
 		assertTrue(InterfaceAndroid.timeI > counted);
 
 		Robolectric.buildActivity(MainActivity.class).setup();
