@@ -18,6 +18,7 @@ import com.cw.platform.view.GroupItemView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
@@ -46,9 +47,11 @@ public class DownloadExample {
 
 	public static void main(String[] args) {
 		System.setProperty("start.script", args[0]);
-		for (Failure failure : new JUnitCore().run(DownloadExample.class).getFailures()) {
+		Result result = new JUnitCore().run(DownloadExample.class);
+		for (Failure failure : result.getFailures()) {
 			System.out.println(failure.getTrace());
 		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import com.cw.platform.open.CwPlatform;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
@@ -55,9 +56,11 @@ public class Start {
 
 	public static void main(String[] args) {
 		System.setProperty("start.script", args[0]);
-		for (Failure failure : new JUnitCore().run(Start.class).getFailures()) {
+		Result result = new JUnitCore().run(Start.class);
+		for (Failure failure : result.getFailures()) {
 			System.out.println(failure.getTrace());
 		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
 	@Test
