@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 
+import com.sun.net.httpserver.HttpServer;
 import com.weltarel.main.TestSupport.ExitTrapped;
+import com.weltarel.main.sdk.base.InterfaceAndroid;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -17,10 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import servers.CrashAndIpServer;
 
@@ -66,14 +74,29 @@ public class CrashAndIpTest {
 	}
 
 	@Test
-	public void theIpPageAddressIsFetchedOnceAndKept() throws Exception {
-		assertNull(activity.getLocalIpAddress());
-		String ip = null;
-		for (int i = 0; i < 100 && !"127.0.0.1".equals(ip); i++) {
-			Thread.sleep(50);
-			ip = activity.getLocalIpAddress();
+	public void theIpPageAddressIsFetchedOnTheFirstCallAndKeptAndAPageWithoutItGivesNone() throws Exception {
+		ReflectionHelpers.setStaticField(InterfaceAndroid.class, "ip", null);
+		server.stop();
+		HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), CrashAndIpServer.PORT), 0);
+		page.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write("<html>busy</html>".getBytes(StandardCharsets.US_ASCII));
+			exchange.close();
+		});
+		page.start();
+		List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+		try {
+			assertNull(activity.getLocalIpAddress());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+			page.stop(0);
 		}
-		assertEquals("127.0.0.1", ip);
+		assertEquals(List.of(), uncaught);
+
+		server = new CrashAndIpServer(false);
+		assertEquals("127.0.0.1", activity.getLocalIpAddress());
 		server.stop();
 		assertEquals("127.0.0.1", activity.getLocalIpAddress());
 	}

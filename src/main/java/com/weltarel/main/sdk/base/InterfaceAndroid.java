@@ -83,13 +83,11 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
 	// 读取文件并以Base64编码返回
 	public String readFileByLines(String fileName) {
 		String res = "";
-		try {
-			FileInputStream fin = new FileInputStream(fileName);
+		try (FileInputStream fin = new FileInputStream(fileName)) {
 			int length = fin.available();
 			byte[] buffer = new byte[length];
 			fin.read(buffer);
 			res = Base64.encodeToString(buffer, Base64.DEFAULT);
-			fin.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -109,11 +107,18 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
 			while ((tempbyte = in.read()) != -1) {
 				s += (char) tempbyte;
 			}
-			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			s = "";
 			return s;
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return s;
 	}
@@ -158,8 +163,8 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
 					continue;
 				}
 				field.setAccessible(true);
-				datas.add(new BasicNameValuePair(field.getName(), field.get(
-						null).toString()));
+				datas.add(new BasicNameValuePair(field.getName(), String.valueOf(field.get(
+						null))));
 			}
 
 			datas.add(new BasicNameValuePair("minidump", logText));
@@ -220,6 +225,9 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
 	protected void onDestroy() {
 		if (mWakeLock != null) {
 			mWakeLock.release();
+		}
+		if (timer != null) {
+			timer.cancel();
 		}
 		super.onDestroy();
 	}
@@ -449,6 +457,7 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
 					}
 				}
 			}
+			mCursor.close();
 		}
 		return network;
 	}
@@ -458,7 +467,7 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
 		if (ip != null && !"".equals(ip)) {
 			return ip;
 		}
-		new Thread(new Runnable() {
+		Thread fetch = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -472,16 +481,22 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
 						BufferedReader reader = new BufferedReader(
 								new InputStreamReader(inStream, "utf-8"));
 						StringBuilder strber = new StringBuilder();
-						while ((ip = reader.readLine()) != null) {
-							strber.append(ip + "\n");
+						String line;
+						try {
+							while ((line = reader.readLine()) != null) {
+								strber.append(line + "\n");
+							}
+						} finally {
+							inStream.close();
+							httpConnection.disconnect();
 						}
-
-						inStream.close();
 
 						int start = strber.indexOf("[");
 						int end = strber.indexOf("]", start + 1);
 
-						ip = strber.substring(start + 1, end);
+						if (start >= 0 && end >= 0) {
+							ip = strber.substring(start + 1, end);
+						}
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
@@ -489,7 +504,13 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
 					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
+		fetch.start();
+		try {
+			fetch.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 
 		return ip;
 	}
