@@ -185,7 +185,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
             }
         }
         // This is skipped when the total size is 0 or less, which would give an infinite or NaN
-        // percent.
+        // percent; the recycled row's progress, percent and sizes are cleared instead.
         if (downLoad.getTotalSize() > 0) {
             // The cast before dividing keeps this a float. For example, 3,456,000 of 10,000,000
             // bytes give 0.3456, which fills 34 steps of a bar with max 100. The text shows
@@ -194,6 +194,10 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
             holder.progressBar.setProgress((int) (holder.progressBar.getMax() * curPercent));
             holder.curDownView.setText(String.valueOf(String.valueOf(Math.round(1000.0f * curPercent) / 10.0f)) + "%");
             holder.sizeView.setText(String.valueOf(StringUtils.formatSize(downLoad.getCurrentSize())) + "/" + StringUtils.formatSize(downLoad.getTotalSize()));
+        } else {
+            holder.progressBar.setProgress(0);
+            holder.curDownView.setText("");
+            holder.sizeView.setText("");
         }
         if (this.selectedGroup == groupPosition && this.selectedChild == childPosition) {
             holder.downDelLayout.setVisibility(0);
