@@ -158,7 +158,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
         }
         // Views are recycled, so the delete panel is hidden first and shown again only for the
         // selected row.
-        holder.downDelLayout.setVisibility(8);
+        holder.downDelLayout.setVisibility(View.GONE);
         final DownloadTask downLoad = getChildItem(groupPosition, childPosition);
         holder.nameView.setText(downLoad.getName());
         holder.versionView.setText("版本 " + downLoad.getVersion());
@@ -200,24 +200,24 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
             holder.sizeView.setText("");
         }
         if (this.selectedGroup == groupPosition && this.selectedChild == childPosition) {
-            holder.downDelLayout.setVisibility(0);
+            holder.downDelLayout.setVisibility(View.VISIBLE);
         }
         // Everything is reset to visible before the switch, because a recycled view may still
         // carry the hidden state of a finished task.
-        holder.progressLayout.setVisibility(0);
-        holder.progressBar.setVisibility(0);
-        holder.statusView.setVisibility(0);
-        holder.curDownView.setVisibility(0);
-        holder.versionView.setVisibility(0);
+        holder.progressLayout.setVisibility(View.VISIBLE);
+        holder.progressBar.setVisibility(View.VISIBLE);
+        holder.statusView.setVisibility(View.VISIBLE);
+        holder.curDownView.setVisibility(View.VISIBLE);
+        holder.versionView.setVisibility(View.VISIBLE);
         switch (downLoad.getStatus()) {
             // A finished task shows no progress, and the size line is reused for version and total
             // size.
             case finish:
-                holder.progressBar.setVisibility(4);
-                holder.statusView.setVisibility(8);
-                holder.curDownView.setVisibility(4);
-                holder.versionView.setVisibility(4);
-                holder.progressLayout.setVisibility(8);
+                holder.progressBar.setVisibility(View.INVISIBLE);
+                holder.statusView.setVisibility(View.GONE);
+                holder.curDownView.setVisibility(View.INVISIBLE);
+                holder.versionView.setVisibility(View.INVISIBLE);
+                holder.progressLayout.setVisibility(View.GONE);
                 holder.downTypeView.setImageResource(ResourceIds.drawable.download_finish);
                 holder.sizeView.setText("版本 " + (String.valueOf(downLoad.getVersion()) + " | " + StringUtils.formatSize(downLoad.getTotalSize())));
                 break;
