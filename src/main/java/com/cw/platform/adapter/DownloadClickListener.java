@@ -20,7 +20,7 @@ class DownloadClickListener implements View.OnClickListener {
         this.downLoad = downLoad;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         // This acts on the status at click time: finish installs, start pauses, stop requeues, and
         // wait cancels.

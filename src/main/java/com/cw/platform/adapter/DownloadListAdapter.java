@@ -52,20 +52,20 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
         notifyDataSetChanged();
     }
 
-    @Override // android.widget.ExpandableListAdapter
+    @Override
     public int getGroupCount() {
         // There are always two groups, so downloadItems must hold at least two entries or
         // getChildrenCount and getGroupView throw on get.
         return 2;
     }
 
-    @Override // android.widget.ExpandableListAdapter
+    @Override
     public int getChildrenCount(int i) {
         // A group with null or empty items has no children.
         return (this.downloadItems.get(i).getItems() == null || this.downloadItems.get(i).getItems().isEmpty()) ? 0 : this.downloadItems.get(i).getItems().size();
     }
 
-    @Override // android.widget.ExpandableListAdapter
+    @Override
     public Object getGroup(int i) {
         return getGroupItem(i);
     }
@@ -74,7 +74,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
         return this.downloadItems.get(i);
     }
 
-    @Override // android.widget.ExpandableListAdapter
+    @Override
     public Object getChild(int i, int i2) {
         return getChildItem(i, i2);
     }
@@ -83,24 +83,24 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
         return this.downloadItems.get(groupPosition).getItems().get(childPosition);
     }
 
-    @Override // android.widget.ExpandableListAdapter
+    @Override
     public long getGroupId(int i) {
         // Ids are plain positions (0 for an empty list), which matches hasStableIds returning
         // false.
         return (this.downloadItems == null || this.downloadItems.isEmpty()) ? 0L : i;
     }
 
-    @Override // android.widget.ExpandableListAdapter
+    @Override
     public long getChildId(int groupPosition, int childPosition) {
         return (this.downloadItems.get(groupPosition).getItems() == null || this.downloadItems.get(groupPosition).getItems().isEmpty()) ? 0L : childPosition;
     }
 
-    @Override // android.widget.ExpandableListAdapter
+    @Override
     public boolean hasStableIds() {
         return false;
     }
 
-    @Override // android.widget.ExpandableListAdapter
+    @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         GroupViewHolder holder;
         // The child views are looked up once and kept in the tag for recycled rows.
@@ -133,7 +133,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
         return convertView;
     }
 
-    @Override // android.widget.ExpandableListAdapter
+    @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         ChildViewHolder holder;
         if (convertView == null) {
@@ -234,7 +234,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
         // A new listener is created on each bind, so a recycled row acts on its current task.
         holder.downTypeView.setOnClickListener(new DownloadClickListener(this, downLoad));
         holder.leftLayout.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 Logger.i("elv", String.valueOf(groupPosition) + "-" + childPosition);
                 // a second click on the selected item clears the selection
@@ -250,7 +250,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
             }
         });
         holder.delButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 // Deletion goes through the handler as message 51 carrying the task; the adapter
                 // does not remove it itself.
@@ -263,7 +263,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
         return convertView;
     }
 
-    @Override // android.widget.ExpandableListAdapter
+    @Override
     public boolean isChildSelectable(int groupPosition, int childPosition) {
         return false;
     }
