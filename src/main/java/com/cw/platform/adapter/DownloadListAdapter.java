@@ -60,23 +60,23 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // A group with null or empty items has no children.
-        return (this.downloadItems.get(i).getItems() == null || this.downloadItems.get(i).getItems().isEmpty()) ? 0 : this.downloadItems.get(i).getItems().size();
+        return (this.downloadItems.get(groupPosition).getItems() == null || this.downloadItems.get(groupPosition).getItems().isEmpty()) ? 0 : this.downloadItems.get(groupPosition).getItems().size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return getGroupItem(i);
+    public Object getGroup(int groupPosition) {
+        return getGroupItem(groupPosition);
     }
 
-    public DownloadGroup getGroupItem(int i) {
-        return this.downloadItems.get(i);
+    public DownloadGroup getGroupItem(int groupPosition) {
+        return this.downloadItems.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i2) {
-        return getChildItem(i, i2);
+    public Object getChild(int groupPosition, int childPosition) {
+        return getChildItem(groupPosition, childPosition);
     }
 
     public DownloadTask getChildItem(int groupPosition, int childPosition) {
@@ -84,10 +84,10 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
         // Ids are plain positions (0 for an empty list), which matches hasStableIds returning
         // false.
-        return (this.downloadItems == null || this.downloadItems.isEmpty()) ? 0L : i;
+        return (this.downloadItems == null || this.downloadItems.isEmpty()) ? 0L : groupPosition;
     }
 
     @Override
