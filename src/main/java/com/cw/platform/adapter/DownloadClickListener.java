@@ -27,7 +27,7 @@ class DownloadClickListener implements View.OnClickListener {
         switch (this.downLoad.getStatus()) {
             case finish:
                 String fileName = DownloadManager.getFileName(this.downLoad);
-                File downloadFile = new File(String.valueOf(Constants.DOWNLOAD_PATH) + System.getProperty("file.separator") + fileName);
+                File downloadFile = new File(Constants.DOWNLOAD_PATH + System.getProperty("file.separator") + fileName);
                 // A missing file is only logged; nothing is installed or downloaded again.
                 if (downloadFile.exists()) {
                     FileUtils.install(this.adapter.context, downloadFile.getPath());

@@ -125,10 +125,10 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
             holder.titleTipView.setImageResource(ResourceIds.drawable.group_first_tip);
             // The group title is filled with that group's count. Group 0 and group 1 each have
             // their own icon and text.
-            holder.nameView.setText(this.context.getResources().getString(ResourceIds.string.group_first_title, Integer.valueOf(getGroupItem(0).getCount())));
+            holder.nameView.setText(this.context.getResources().getString(ResourceIds.string.group_first_title, getGroupItem(0).getCount()));
         } else if (1 == groupPosition) {
             holder.titleTipView.setImageResource(ResourceIds.drawable.group_second_tip);
-            holder.nameView.setText(this.context.getResources().getString(ResourceIds.string.group_second_title, Integer.valueOf(getGroupItem(1).getCount())));
+            holder.nameView.setText(this.context.getResources().getString(ResourceIds.string.group_second_title, getGroupItem(1).getCount()));
         }
         return convertView;
     }
@@ -167,13 +167,13 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
         // shows the previous item's icon, and the listener can tell whether the view still belongs
         // to this task.
         holder.iconView.setImageResource(ResourceIds.drawable.default_app_icon);
-        holder.iconView.setTag(Long.valueOf(downLoad.getId()));
+        holder.iconView.setTag(downLoad.getId());
         if (!StringUtils.isEmpty(downLoad.getIconUrl())) {
             Bitmap imageBitmap = this.imageLoader.loadImage(holder.iconView, downLoad.getIconUrl(), downLoad.getId(), new ImageLoadListener() {
                 @Override
                 public void onImageLoaded(Bitmap bitmap, ImageView imageView, long downLoadId) {
                     // the view may have been recycled for another item meanwhile
-                    if (imageView != null && downLoadId == ((Long) imageView.getTag()).longValue()) {
+                    if (imageView != null && downLoadId == (Long) imageView.getTag()) {
                         imageView.setImageBitmap(BitmapUtils.getRoundedBitmap(bitmap, 10));
                     }
                 }
@@ -192,8 +192,8 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
             // "34.6%" because 1000 × 0.3456 = 345.6 rounds to 346, then / 10.
             float curPercent = (float) downLoad.getCurrentSize() / downLoad.getTotalSize();
             holder.progressBar.setProgress((int) (holder.progressBar.getMax() * curPercent));
-            holder.curDownView.setText(String.valueOf(String.valueOf(Math.round(1000.0f * curPercent) / 10.0f)) + "%");
-            holder.sizeView.setText(String.valueOf(StringUtils.formatSize(downLoad.getCurrentSize())) + "/" + StringUtils.formatSize(downLoad.getTotalSize()));
+            holder.curDownView.setText(Math.round(1000.0f * curPercent) / 10.0f + "%");
+            holder.sizeView.setText(StringUtils.formatSize(downLoad.getCurrentSize()) + "/" + StringUtils.formatSize(downLoad.getTotalSize()));
         } else {
             holder.progressBar.setProgress(0);
             holder.curDownView.setText("");
@@ -219,7 +219,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
                 holder.versionView.setVisibility(View.INVISIBLE);
                 holder.progressLayout.setVisibility(View.GONE);
                 holder.downTypeView.setImageResource(ResourceIds.drawable.download_finish);
-                holder.sizeView.setText("版本 " + (String.valueOf(downLoad.getVersion()) + " | " + StringUtils.formatSize(downLoad.getTotalSize())));
+                holder.sizeView.setText("版本 " + downLoad.getVersion() + " | " + StringUtils.formatSize(downLoad.getTotalSize()));
                 break;
             case start:
                 holder.downTypeView.setImageResource(ResourceIds.drawable.download_start);
@@ -236,7 +236,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
         holder.leftLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.i("elv", String.valueOf(groupPosition) + "-" + childPosition);
+                Logger.i("elv", groupPosition + "-" + childPosition);
                 // a second click on the selected item clears the selection
                 if (groupPosition == DownloadListAdapter.this.selectedGroup && childPosition == DownloadListAdapter.this.selectedChild) {
                     DownloadListAdapter.this.setSelectedPosition(-1, -1);
@@ -294,9 +294,6 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
         RelativeLayout placeholderLayout;
         ImageView expandView = null;
         ImageView titleTipView = null;
-
-        GroupViewHolder() {
-        }
     }
 
     final class ChildViewHolder {
@@ -312,8 +309,5 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
         TextView statusView;
         TextView versionView;
         ImageView iconView = null;
-
-        ChildViewHolder() {
-        }
     }
 }
