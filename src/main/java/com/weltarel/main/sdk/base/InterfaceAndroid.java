@@ -420,9 +420,9 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
 							System.out.println("cdma");
 							network = "cdma";
 							break;
-						case 5:
-						case 6:
-						case 12:
+						case TelephonyManager.NETWORK_TYPE_EVDO_0:
+						case TelephonyManager.NETWORK_TYPE_EVDO_A:
+						case TelephonyManager.NETWORK_TYPE_EVDO_B:
 							System.out.println("evdo");
 							network = "evdo";
 							break;
