@@ -334,7 +334,7 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
 			@Override
 			public void run() {
 				try {
-					Thread.currentThread().sleep(100);
+					Thread.sleep(100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
