@@ -38,10 +38,10 @@ public class MainActivity extends SdkBaseActivity {
 		// 进行支付
 		int coins = 0;
 		String time = "";
-		String userName = "";
+		String amount = "";
 		String user_id = "";
 		String payType = "";
-		String consume = "1";
+		String otherInfo = "1";
 		String groupId = "";
 
 		try {
@@ -50,10 +50,10 @@ public class MainActivity extends SdkBaseActivity {
 			groupId = prms.getString("groupId");
 			user_id = prms.getString("appUid");
 			payType = prms.getString("payType");
-			userName = prms.getString("amount");
-			consume = prms.getString("otherInfo");
+			amount = prms.getString("amount");
+			otherInfo = prms.getString("otherInfo");
 
-			recharge(coins, time, groupId, user_id, payType, userName, consume);
+			recharge(coins, time, groupId, user_id, payType, amount, otherInfo);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
