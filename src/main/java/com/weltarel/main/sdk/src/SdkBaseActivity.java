@@ -266,7 +266,7 @@ public abstract class SdkBaseActivity extends InterfaceAndroid{
 	}
     
     public boolean isAppOnForeground() {  
-        android.app.ActivityManager activityManager = (android.app.ActivityManager) getApplicationContext()  
+        ActivityManager activityManager = (ActivityManager) getApplicationContext()  
                 .getSystemService(Context.ACTIVITY_SERVICE);  
         String packageName = getApplicationContext().getPackageName();  
        
